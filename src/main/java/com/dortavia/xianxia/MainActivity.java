@@ -473,6 +473,7 @@ public class MainActivity extends Activity
         runOnUiThread(new Runnable(){
             @Override
             public void run() {
+                GarmeVikPlatform.getInstance().requestPermissions(Arrays.asList(pName));
             }
         });
     }

@@ -52,7 +52,7 @@ public class GarmeVikResourcesManager {
 	/**
 	 * getIdentifier returns 0 when nothing matches, and every typed getter here passes that 0 on.
 	 */
-	private static int getResourcesIdentifier(Context context, String name, String type) {
+	static int getResourcesIdentifier(Context context, String name, String type) {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 

@@ -1,0 +1,5 @@
+package garmevik.jedigames.platform;
+
+public interface GarmeVikAuthorizeCallback {
+    void authorize(boolean result);
+}

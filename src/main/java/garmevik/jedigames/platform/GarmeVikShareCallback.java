@@ -1,0 +1,5 @@
+package garmevik.jedigames.platform;
+
+public interface GarmeVikShareCallback {
+    void callback(int code);
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK's Sharer (not the real SDK): holds the share result type.
+package com.facebook.share;
+
+public interface Sharer {
+
+    public static class Result {
+
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
+        }
+    }
+}
