@@ -67,23 +67,13 @@ public class GarmeVikActivityLogin extends Dialog {
             return;
         }
         GarmeVikHttpRequest.doPost(sInstance, GarmeVikPlatformConst.URL_LOGIN, GarmeVikHttpParams.login(strAccount, strPwd),
-                new GarmeVikRequestCallback() {
+                new ServerAnswer() {
                     @Override
-                    public void onSuccess(String response) throws JSONException {
-                        JSONObject json = new JSONObject(response);
-                        if (json.getInt("code") == 0) {
-                            GarmeVikLocalUser.writeLocalUser(sInstance, strAccount, strPwd);
-                            GarmeVikPlatform.getInstance().loginCallback(json.getJSONObject("data"));
-                            GarmeVikPlatform.getInstance().doCpLoginCallback();
-                            dismiss();
-                        } else {
-                            GarmeVikPlatformHelper.showToast(sInstance, json.getString("msg"));
-                        }
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        GarmeVikPlatformHelper.showToast(sInstance, msg);
+                    void onAccepted(JSONObject json) throws JSONException {
+                        GarmeVikLocalUser.writeLocalUser(sInstance, strAccount, strPwd);
+                        GarmeVikPlatform.getInstance().loginCallback(json.getJSONObject("data"));
+                        GarmeVikPlatform.getInstance().doCpLoginCallback();
+                        dismiss();
                     }
                 });
     }
@@ -95,27 +85,38 @@ public class GarmeVikActivityLogin extends Dialog {
             return;
         }
         GarmeVikHttpRequest.doPost(sInstance, GarmeVikPlatformConst.URL_PHONE_CODE, GarmeVikHttpParams.emailCode(strAccount),
-                new GarmeVikRequestCallback() {
+                new ServerAnswer() {
                     @Override
-                    public void onSuccess(String response) throws JSONException {
-                        JSONObject json = new JSONObject(response);
-                        if (json.getInt("code") == 0) {
-                            sInstance.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    new GarmeVikActivityNewPwd(sInstance, strAccount).show();
-                                    dismiss();
-                                }
-                            });
-                        } else {
-                            GarmeVikPlatformHelper.showToast(sInstance, json.getString("msg"));
-                        }
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        GarmeVikPlatformHelper.showToast(sInstance, msg);
+                    void onAccepted(JSONObject json) {
+                        sInstance.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                new GarmeVikActivityNewPwd(sInstance, strAccount).show();
+                                dismiss();
+                            }
+                        });
                     }
                 });
+    }
+
+    /** A server answer: code 0 is accepted, anything else shows the server's message. */
+    private abstract class ServerAnswer implements GarmeVikRequestCallback {
+
+        abstract void onAccepted(JSONObject json) throws JSONException;
+
+        @Override
+        public void onSuccess(String response) throws JSONException {
+            JSONObject json = new JSONObject(response);
+            if (json.getInt("code") == 0) {
+                onAccepted(json);
+            } else {
+                GarmeVikPlatformHelper.showToast(sInstance, json.getString("msg"));
+            }
+        }
+
+        @Override
+        public void onError(String msg) {
+            GarmeVikPlatformHelper.showToast(sInstance, msg);
+        }
     }
 }

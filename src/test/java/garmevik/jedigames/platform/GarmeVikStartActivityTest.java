@@ -47,7 +47,7 @@ public class GarmeVikStartActivityTest {
 
     private GarmeVikUserInfo guestLogin() {
         press("doGuestLogin");
-        waitFor("guest login", () -> GarmeVikPlatform.getInstance().mUserInfo != null);
+        waitFor("guest login", () -> logs("GarmeVik").stream().anyMatch(msg -> msg.startsWith("cp_get_data:code =0;")));
         return GarmeVikPlatform.getInstance().mUserInfo;
     }
 

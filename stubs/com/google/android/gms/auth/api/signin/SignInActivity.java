@@ -1,19 +1,16 @@
 // Stand-in for Google's sign-in screen (not the real SDK): finishes at once with RESULT_OK and this
 // install's account id (kept in SharedPreferences), a name and (if asked) email made from it, and
-// a new id token for the requested client id (none when no client id was asked for).
+// a new random id token for the requested client id (none when no client id was asked for).
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Base64;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
-
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.UUID;
 
 public class SignInActivity extends Activity {
 
@@ -41,24 +38,8 @@ public class SignInActivity extends Activity {
         result.putExtra(EXTRA_ID, id);
         result.putExtra(EXTRA_DISPLAY_NAME, "Player " + id.substring(id.length() - 4));
         result.putExtra(EXTRA_EMAIL, email);
-        result.putExtra(EXTRA_ID_TOKEN, clientId == null ? null : idToken(clientId, id, email));
+        result.putExtra(EXTRA_ID_TOKEN, clientId == null ? null : clientId + ":" + UUID.randomUUID());
         setResult(RESULT_OK, result);
         finish();
-    }
-
-    // JWT-shaped (unsigned, alg none): header.payload.random nonce; the payload names the client id and account.
-    private static String idToken(String clientId, String id, String email) {
-        JSONObject payload = new JSONObject();
-        try {
-            long now = System.currentTimeMillis() / 1000;
-            payload.put("aud", clientId).put("sub", id).put("email", email).put("iat", now).put("exp", now + 3600);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        byte[] sig = new byte[32];
-        RANDOM.nextBytes(sig);
-        int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
-        return Base64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes(), flags) + "."
-                + Base64.encodeToString(payload.toString().getBytes(), flags) + "." + Base64.encodeToString(sig, flags);
     }
 }
