@@ -63,10 +63,11 @@ public final class AppDriver {
     /** How many of this game's Unity messages the test has read. */
     private static int read;
 
-    /** Starts the server and the game, as the player opens it. */
+    /** Starts the server and the game, as the player opens it, with nobody logged in. */
     public static ActivityController<MainActivity> startGame() {
         server();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().Logout();
         read = unityMessages().length;
         return controller;
     }

@@ -37,7 +37,6 @@ public class LoginDialogTest {
     public void start() {
         controller = startGame();
         game = controller.get();
-        game.Logout();
     }
 
     @After

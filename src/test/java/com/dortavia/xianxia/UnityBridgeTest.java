@@ -52,7 +52,6 @@ public class UnityBridgeTest {
     public void start() {
         controller = startGame();
         game = controller.get();
-        game.Logout();
     }
 
     private static List<String> logs(String tag) {
