@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import garmevik.jedigames.platform.GarmeVikResourcesManager;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -51,6 +53,11 @@ public final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What was logged under this tag so far, oldest first. */
+    public static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     /** The Unity messages "CODE#json" sent so far, oldest first. */

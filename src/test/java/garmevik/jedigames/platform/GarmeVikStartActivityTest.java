@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The SDK's sample screen and the helpers it offers games. */
@@ -39,10 +36,6 @@ public class GarmeVikStartActivityTest {
 
     private void press(String button) {
         GarmeVikResourcesManager.getViewTypeId(sample, button).performClick();
-    }
-
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     private GarmeVikUserInfo guestLogin() {
