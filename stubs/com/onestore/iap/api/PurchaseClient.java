@@ -1,6 +1,7 @@
 // Stand-in for ONE store billing's PurchaseClient (not the real SDK): always connected and
 // supported; purchase and sign-in go through the stand-in screen (PurchaseActivity) and are
-// answered by handlePurchaseData / handleLoginData; consume and query use the store's record.
+// answered by handlePurchaseData / handleLoginData; a paid result read there is kept in the store's
+// record of unconsumed purchases, which consume and query use.
 package com.onestore.iap.api;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PurchaseClient {
 
@@ -45,6 +48,9 @@ public class PurchaseClient {
     public interface QueryPurchaseListener extends ErrorListener {
         void onSuccess(List<PurchaseData> purchaseDataList, String productType);
     }
+
+    // The store's record of paid, unconsumed purchases: order id -> purchase.
+    private static final Map<String, PurchaseData> UNCONSUMED = new LinkedHashMap<String, PurchaseData>();
 
     private PurchaseFlowListener pendingPurchase;
     private LoginFlowListener pendingLogin;
@@ -83,7 +89,11 @@ public class PurchaseClient {
         String json = data == null ? null : data.getStringExtra(PurchaseActivity.EXTRA_PURCHASE_DATA);
         String signature = data == null ? null : data.getStringExtra(PurchaseActivity.EXTRA_SIGNATURE);
         if (json != null && signature != null) {
-            listener.onSuccess(new PurchaseData(json, signature));
+            PurchaseData purchase = new PurchaseData(json, signature);
+            synchronized (UNCONSUMED) {
+                UNCONSUMED.put(purchase.getOrderId(), purchase);
+            }
+            listener.onSuccess(purchase);
         } else {
             IapResult result = resultOf(data);
             listener.onError(result == IapResult.RESULT_OK ? IapResult.RESULT_ERROR : result);
@@ -115,8 +125,8 @@ public class PurchaseClient {
 
     public void consumeAsync(int apiVersion, PurchaseData purchaseData, ConsumeListener listener) {
         PurchaseData removed;
-        synchronized (PurchaseActivity.UNCONSUMED) {
-            removed = PurchaseActivity.UNCONSUMED.remove(purchaseData.getOrderId());
+        synchronized (UNCONSUMED) {
+            removed = UNCONSUMED.remove(purchaseData.getOrderId());
         }
         if (removed != null) {
             listener.onSuccess(purchaseData);
@@ -127,8 +137,8 @@ public class PurchaseClient {
 
     public void queryPurchasesAsync(int apiVersion, String productType, QueryPurchaseListener listener) {
         List<PurchaseData> list = new ArrayList<PurchaseData>();
-        synchronized (PurchaseActivity.UNCONSUMED) {
-            for (PurchaseData purchase : PurchaseActivity.UNCONSUMED.values()) {
+        synchronized (UNCONSUMED) {
+            for (PurchaseData purchase : UNCONSUMED.values()) {
                 if (purchase.getProductType().equalsIgnoreCase(productType)) {
                     list.add(purchase);
                 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentCallbacks2;
 import android.content.Intent;
@@ -120,14 +121,21 @@ public class UnityBridgeTest {
         runScreen(game);
         assertTrue(awaitUnity("PAY_FAIL").getString("msg").contains("RESULT_USER_CANCELED"));
 
-        PurchaseActivity.payNextPurchase();
+        // The store's screen answers paid, as a real store would after the player pays.
         pay("6.99");
         waitFor("ONE store", () -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        Intent purchase = runScreen(game);
+        Intent purchase = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals("gem_60", purchase.getStringExtra("productId"));
-        assertEquals(0, awaitUnity("PAY_SUCCESS").getInt("code"));
         String orderNo = purchase.getStringExtra("developerPayload");
+        JSONObject paid = new JSONObject().put("orderId", "ONESTORE-TEST-1").put("productId", "gem_60")
+                .put("productType", purchase.getStringExtra("productType")).put("developerPayload", orderNo);
+        shadowOf(game).receiveResult(purchase, Activity.RESULT_OK, new Intent()
+                .putExtra(PurchaseActivity.EXTRA_RESULT, "RESULT_OK")
+                .putExtra(PurchaseActivity.EXTRA_PURCHASE_DATA, paid.toString())
+                .putExtra(PurchaseActivity.EXTRA_SIGNATURE, "test-signature"));
+        assertEquals(0, awaitUnity("PAY_SUCCESS").getInt("code"));
         waitFor("order " + orderNo + " paid", () -> server().isPaid(orderNo));
+        assertTrue(logs("XCC").stream().anyMatch(msg -> msg.startsWith("consumeAsync onSuccess")));
     }
 
     @Test
