@@ -2,9 +2,6 @@ package com.dortavia.xianxia;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.TextView;
-
-import garmevik.jedigames.platform.GarmeVikResourcesManager;
 import garmevik.jedigames.platform.GarmeVikStartActivity;
 
 import org.junit.Test;
@@ -26,30 +23,22 @@ public class SampleScreen {
         AppDriver.server();
         GarmeVikStartActivity sample = Robolectric.buildActivity(GarmeVikStartActivity.class).setup().get();
 
-        press(sample, "doGuestLogin");
+        AppDriver.click(sample, "doGuestLogin");
         AppDriver.waitFor("guest login", () -> AppDriver.logs("GarmeVik").stream().anyMatch(msg -> msg.startsWith("cp_get_data:")));
         System.out.println("Guest login: " + last("cp_get_data:"));
 
-        type(sample, "et_orderId", "gem_60");
-        type(sample, "et_amount", "6.99");
-        press(sample, "btnPay");
+        AppDriver.type(sample, "et_orderId", "gem_60");
+        AppDriver.type(sample, "et_amount", "6.99");
+        AppDriver.click(sample, "btnPay");
         // Android shows ONE store's purchase screen; its stand-in answers unpaid.
         AppDriver.waitFor("ONE store", () -> shadowOf(sample).peekNextStartedActivityForResult() != null);
         AppDriver.runScreen(sample);
         AppDriver.waitFor("pay toast", () -> ShadowToast.getTextOfLatestToast() != null);
         System.out.println("Pay: " + ShadowToast.getTextOfLatestToast());
 
-        type(sample, "et_roleName", "Hero");
-        press(sample, "btnSubmit");
+        AppDriver.type(sample, "et_roleName", "Hero");
+        AppDriver.click(sample, "btnSubmit");
         System.out.println("Submit: " + last("role data:"));
-    }
-
-    private static void press(GarmeVikStartActivity sample, String button) {
-        GarmeVikResourcesManager.getViewTypeId(sample, button).performClick();
-    }
-
-    private static void type(GarmeVikStartActivity sample, String field, String text) {
-        ((TextView) GarmeVikResourcesManager.getViewTypeId(sample, field)).setText(text);
     }
 
     private static String last(String start) {

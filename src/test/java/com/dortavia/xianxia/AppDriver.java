@@ -129,4 +129,14 @@ public final class AppDriver {
     public static void type(Dialog dialog, String id, String text) {
         ((TextView) view(dialog, id)).setText(text);
     }
+
+    /** A person presses the button of this screen that has this id name. */
+    public static void click(Activity screen, String id) {
+        GarmeVikResourcesManager.getViewTypeId(screen, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity screen, String id, String text) {
+        ((TextView) GarmeVikResourcesManager.getViewTypeId(screen, id)).setText(text);
+    }
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -34,12 +33,8 @@ public class GarmeVikStartActivityTest {
         GarmeVikPlatform.getInstance().doLogout();
     }
 
-    private void press(String button) {
-        GarmeVikResourcesManager.getViewTypeId(sample, button).performClick();
-    }
-
     private GarmeVikUserInfo guestLogin() {
-        press("doGuestLogin");
+        click(sample, "doGuestLogin");
         waitFor("guest login", () -> logs("GarmeVik").stream().anyMatch(msg -> msg.startsWith("cp_get_data:code =0;")));
         return GarmeVikPlatform.getInstance().mUserInfo;
     }
@@ -61,41 +56,41 @@ public class GarmeVikStartActivityTest {
 
     @Test
     public void loginButtonsSubmitAndExit() {
-        press("btnStart");
+        click(sample, "btnStart");
         awaitDialog(GarmeVikActivityPre.class).dismiss();
         String userId = guestLogin().getUserId();
         assertTrue(logs("GarmeVik").stream().anyMatch(msg -> msg.startsWith("cp_get_data:code =0;userId=" + userId + ";")));
 
-        ((TextView) GarmeVikResourcesManager.getViewTypeId(sample, "et_roleName")).setText("Hero");
-        press("btnSubmit");
+        type(sample, "et_roleName", "Hero");
+        click(sample, "btnSubmit");
         assertTrue(logs("GarmeVik").contains("role data: name=Hero;level=1"));
 
-        press("btnLogout");
+        click(sample, "btnLogout");
         assertNull(GarmeVikPlatform.getInstance().mUserInfo);
         awaitDialog(GarmeVikActivityPre.class).dismiss();
 
-        press("btnEnterGame");
+        click(sample, "btnEnterGame");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
     public void payAndBindsRunThroughThePlatform() {
         guestLogin();
-        ((TextView) sample.findViewById(R.id.et_orderId)).setText("gem_60");
-        ((TextView) sample.findViewById(R.id.et_amount)).setText("6.99");
-        press("btnPay");
+        type(sample, "et_orderId", "gem_60");
+        type(sample, "et_amount", "6.99");
+        click(sample, "btnPay");
         waitFor("ONE store", () -> shadowOf(sample).peekNextStartedActivityForResult() != null);
         assertEquals("gem_60", runScreen(sample).getStringExtra("productId"));
         awaitToast("支付结果code=-1; msg=RESULT_USER_CANCELED");
 
-        press("faceCorrelation");
+        click(sample, "faceCorrelation");
         runScreen(sample);
         awaitToast("绑定结果:Bind success");
         ShadowToast.reset();
-        press("googleCorrelation");
+        click(sample, "googleCorrelation");
         runScreen(sample);
         awaitToast("绑定结果:Bind success");
-        press("lineCorrelation");
+        click(sample, "lineCorrelation");
         runScreen(sample);
         waitFor("LINE bind", () -> logs("garmevik").contains("face =0;Bind success"));
     }
