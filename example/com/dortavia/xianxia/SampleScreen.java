@@ -22,6 +22,8 @@ public class SampleScreen {
     public void play() {
         AppDriver.server();
         GarmeVikStartActivity sample = Robolectric.buildActivity(GarmeVikStartActivity.class).setup().get();
+        // The system's permission screen, asked for at start, stays unanswered.
+        shadowOf(sample).getNextStartedActivityForResult();
 
         AppDriver.click(sample, "doGuestLogin");
         AppDriver.waitFor("guest login", () -> AppDriver.logs("GarmeVik").stream().anyMatch(msg -> msg.startsWith("cp_get_data:")));

@@ -30,6 +30,8 @@ public class GarmeVikStartActivityTest {
     public void start() {
         server();
         sample = Robolectric.buildActivity(GarmeVikStartActivity.class).setup().get();
+        // The system's permission screen, asked for at start, stays unanswered.
+        shadowOf(sample).getNextStartedActivityForResult();
         GarmeVikPlatform.getInstance().doLogout();
     }
 
