@@ -6,7 +6,6 @@ import garmevik.jedigames.platform.GarmeVikStartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,10 +19,7 @@ public class SampleScreen {
 
     @Test
     public void play() {
-        AppDriver.server();
-        GarmeVikStartActivity sample = Robolectric.buildActivity(GarmeVikStartActivity.class).setup().get();
-        // The system's permission screen, asked for at start, stays unanswered.
-        shadowOf(sample).getNextStartedActivityForResult();
+        GarmeVikStartActivity sample = AppDriver.openSample();
 
         AppDriver.click(sample, "doGuestLogin");
         AppDriver.waitFor("guest login", () -> AppDriver.logs("GarmeVik").stream().anyMatch(msg -> msg.startsWith("cp_get_data:")));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import garmevik.jedigames.platform.GarmeVikResourcesManager;
+import garmevik.jedigames.platform.GarmeVikStartActivity;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -77,6 +78,17 @@ public final class AppDriver {
         controller.get().Logout();
         read = unityMessages().length;
         return controller;
+    }
+
+    /**
+     * Starts the server and the SDK's sample screen, as a person opens it. The system's permission
+     * screen that it asks for at start stays unanswered.
+     */
+    public static GarmeVikStartActivity openSample() {
+        server();
+        GarmeVikStartActivity sample = Robolectric.buildActivity(GarmeVikStartActivity.class).setup().get();
+        shadowOf(sample).getNextStartedActivityForResult();
+        return sample;
     }
 
     /** Waits for Unity's next message, which must have this code, and returns its JSON. */

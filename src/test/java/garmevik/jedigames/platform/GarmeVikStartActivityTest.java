@@ -15,7 +15,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,10 +27,7 @@ public class GarmeVikStartActivityTest {
 
     @Before
     public void start() {
-        server();
-        sample = Robolectric.buildActivity(GarmeVikStartActivity.class).setup().get();
-        // The system's permission screen, asked for at start, stays unanswered.
-        shadowOf(sample).getNextStartedActivityForResult();
+        sample = openSample();
         GarmeVikPlatform.getInstance().doLogout();
     }
 
