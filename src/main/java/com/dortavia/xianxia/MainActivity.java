@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -498,9 +499,14 @@ public class MainActivity extends Activity
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + active_apk_file.toString()), "application/vnd.android.package-archive");
-        // NEW_TASK lets the installer start outside this task, which ends right after.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri apk_uri = Uri.parse("file://" + active_apk_file.toString());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Android 7+ refuses file:// URIs that leave the app: the installer reads the file through FileProvider.
+            apk_uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", active_apk_file);
+        }
+        intent.setDataAndType(apk_uri, "application/vnd.android.package-archive");
+        // NEW_TASK lets the installer start outside this task, which ends right after; the grant lets it read the APK.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         MainActivity.this.startActivity(intent);
         MainActivity.this.finish();
         Process.killProcess(Process.myPid());

@@ -131,6 +131,7 @@ public class GarmeVikActivityNewPwd  extends Dialog {
             @Override
             public void onError(String msg) {
                 GarmeVikPlatformLogger.doLogger(msg);
+                GarmeVikPlatformHelper.showToast(sInstance, msg);
             }
         });
     }

@@ -157,10 +157,11 @@ public class GarmeVikActivityPre extends Dialog {
                                     GarmeVikLocalUser.writeLocalUser(GarmeVikPlatform.sActivity, strAccount, strPwd);
 
 
-                                    sInstance.runOnUiThread(new Runnable() {
+                                    // The platform's activity: sInstance is null once the dialog is closed.
+                                    GarmeVikPlatform.sActivity.runOnUiThread(new Runnable() {
                                       @Override
                                       public void run() {
-                                           dialog = new GarmeVikTipsDialog(sInstance, null, new View.OnClickListener() {
+                                           dialog = new GarmeVikTipsDialog(GarmeVikPlatform.sActivity, null, new View.OnClickListener() {
                                               @Override
                                               public void onClick(View view) {
 
@@ -170,6 +171,9 @@ public class GarmeVikActivityPre extends Dialog {
                                                        //是否绑定了邮箱
                                                    if (GarmeVikPlatform.getInstance().mUserInfo.getEmail().equals("0")){
                                                        doBindPhoneActivity();
+                                                    }else {
+                                                       GarmeVikPlatform.getInstance().doCpLoginCallback();
+                                                       dismiss();
                                                     }
                                                   }else {
                                                       //点击提示 框  确认后再doCpLoginCallback
@@ -192,6 +196,7 @@ public class GarmeVikActivityPre extends Dialog {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                GarmeVikPlatformHelper.showToast(sInstance, e.getMessage());
                             }
                         }
                         @Override
@@ -391,6 +396,7 @@ private  void  doBindPhoneActivity(){
     @Override
     public void dismiss() {
         sInstance = null;
+        sInstance1 = null;
         super.dismiss();
     }
 }

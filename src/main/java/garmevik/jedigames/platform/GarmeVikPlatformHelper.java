@@ -3,7 +3,6 @@ package garmevik.jedigames.platform;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -65,7 +64,7 @@ public class GarmeVikPlatformHelper {
         String defaultValue = "default";
         try {
             Bundle meta = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            String result = meta.getString(key);
+            String result = meta == null ? null : meta.getString(key);
             if (result == null || result.isEmpty()) {
                 return defaultValue;
             }
@@ -81,7 +80,7 @@ public class GarmeVikPlatformHelper {
         String defaultPlatform = "luobo";
         try {
             Bundle meta = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            String platform = meta.getString("JEDI_PLATFORM");
+            String platform = meta == null ? null : meta.getString("JEDI_PLATFORM");
             if (platform == null || platform.isEmpty()) {
                 return defaultPlatform;
             }
@@ -97,7 +96,7 @@ public class GarmeVikPlatformHelper {
         String defaultChannel = "default";
         try {
             Bundle meta = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            String channel = meta.getString("JEDI_CHANNEL");
+            String channel = meta == null ? null : meta.getString("JEDI_CHANNEL");
             if (channel == null || channel.isEmpty()) {
                 return defaultChannel;
             }
@@ -130,11 +129,13 @@ public class GarmeVikPlatformHelper {
      */
     public static boolean isApplicationBroughtToBackground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
+        // getRunningTasks only lists the caller's own tasks since Android 5; its process's importance tells.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         return false;
@@ -144,7 +145,7 @@ public class GarmeVikPlatformHelper {
     public static void referToUrl(Activity activity, String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(String.format(url + getParseParams()));
+        Uri content_url = Uri.parse(url + getParseParams());
         intent.setData(content_url);
         activity.startActivity(intent);
     }

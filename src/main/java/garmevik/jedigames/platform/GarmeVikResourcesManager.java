@@ -97,9 +97,8 @@ public class GarmeVikResourcesManager {
 			for (Class<?> rc : Rclasses) {
 				int MD = rc.getModifiers();
 				String fullName = rc.getName();
-				// Substring match on the full name, package included: the first static nested
-				// class in getClasses order whose name contains classname wins.
-				if (Modifier.toString(MD).contains("static") && fullName.contains(classname)) {
+				// The static nested class named exactly classname, so "style" is not R$styleable.
+				if (Modifier.toString(MD).contains("static") && fullName.endsWith("$" + classname)) {
 					// Needs a public no-argument constructor; otherwise the exception is caught
 					// and null is returned.
 					ResourceClass.put(classname, rc.getConstructor().newInstance());

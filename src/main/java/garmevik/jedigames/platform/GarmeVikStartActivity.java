@@ -55,15 +55,14 @@ public class GarmeVikStartActivity extends Activity {
 					@Override
 					public void result(int code, String msg) {
 
-						// Kept in a static field so the Runnable posted to the UI thread can read
-						// it when it runs; the Toast is shown from that thread.
-						message=msg;
+						// The Runnable posted to the UI thread reads this call's msg; the Toast is
+						// shown from that thread.
 						GarmeVikStartActivity.this.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 
-								Toast.makeText(GarmeVikStartActivity.this, "绑定结果:" + message, Toast.LENGTH_SHORT).show();
+								Toast.makeText(GarmeVikStartActivity.this, "绑定结果:" + msg, Toast.LENGTH_SHORT).show();
 							}
 						});
 
@@ -82,16 +81,14 @@ public class GarmeVikStartActivity extends Activity {
 
 					@Override
 					public void result(int code, String msg) {
-						// Same pattern as the Google callback: the shared field is read later on
-						// the UI thread.
-						message=msg;
+						// Same pattern as the Google callback: msg is read later on the UI thread.
 
 						GarmeVikStartActivity.this.runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
 
-								Toast.makeText(GarmeVikStartActivity.this, "绑定结果:" + message, Toast.LENGTH_SHORT).show();
+								Toast.makeText(GarmeVikStartActivity.this, "绑定结果:" + msg, Toast.LENGTH_SHORT).show();
 							}
 						});
 
@@ -188,7 +185,12 @@ public class GarmeVikStartActivity extends Activity {
 				// 汇率
 				payInfo.exchange_rate = 10;
 				// 金额
-				payInfo.amount = Float.valueOf(etAmount.getText().toString());
+				try {
+					payInfo.amount = Float.valueOf(etAmount.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(GarmeVikStartActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// // 商户订单号
 				payInfo.game_trade_no = getPayOrderNum();
 
@@ -353,7 +355,6 @@ public class GarmeVikStartActivity extends Activity {
 	 * Static, so these values outlive this activity instance and are shared by every instance.
 	 */
 	private static String userid;
-	private static String message;
 	private static Uri uri;
 
 	private GarmeVikAuthorizeCallback authorizeCallback = new GarmeVikAuthorizeCallback() {

@@ -13,6 +13,7 @@ import garmevik.jedigames.platform.GarmeVikActivityAgreement;
 import garmevik.jedigames.platform.GarmeVikActivityLogin;
 import garmevik.jedigames.platform.GarmeVikActivityNewPwd;
 import garmevik.jedigames.platform.GarmeVikActivityPre;
+import garmevik.jedigames.platform.GarmeVikPlatform;
 import garmevik.jedigames.platform.GarmeVikSDKBean;
 import garmevik.jedigames.platform.GarmeVikTipsDialog;
 
@@ -66,6 +67,25 @@ public class LoginDialogTest {
         assertFalse(user.getString("user_id").isEmpty());
         assertFalse(pre.isShowing());
         assertFalse(tips.isShowing());
+    }
+
+    @Test
+    public void guestLogsInAfterTheDialogClosesAndWithABoundEmail() throws Exception {
+        GarmeVikActivityPre pre = openLogin();
+        synchronized (server()) { // the server answers only once the dialog is closed
+            click(pre, "garmevik_guest");
+            click(pre, "btnClose");
+        }
+        click(awaitDialog(GarmeVikTipsDialog.class), "jd_tips_confirm");
+        JSONObject user = awaitUnity("LOGIN_SUCCESS");
+
+        pre = openLogin();
+        click(pre, "garmevik_guest");
+        GarmeVikTipsDialog tips = awaitDialog(GarmeVikTipsDialog.class);
+        GarmeVikPlatform.getInstance().loginCallback(user.put("show_bindemail", "1").put("email", "player@example.com"));
+        click(tips, "jd_tips_confirm");
+        assertEquals(user.getString("user_id"), awaitUnity("LOGIN_SUCCESS").getString("user_id"));
+        assertFalse(pre.isShowing());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.unity3d.player.UnityPlayer;
 import garmevik.jedigames.platform.GarmeVikPlatform;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -203,6 +206,7 @@ public class UnityBridgeTest {
         assertFalse(game.isFinishing());
 
         File apk = File.createTempFile("game", ".apk");
+        Files.write(apk.toPath(), new byte[3]);
         SecurityManager system = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -224,7 +228,13 @@ public class UnityBridgeTest {
         }
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("file://" + apk.getPath(), install.getDataString());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = game.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(apk.getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(3, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
         assertTrue(game.isFinishing());
     }
 

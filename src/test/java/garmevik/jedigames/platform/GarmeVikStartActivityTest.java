@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -74,6 +76,9 @@ public class GarmeVikStartActivityTest {
     @Test
     public void payAndBindsRunThroughThePlatform() {
         guestLogin();
+        type(sample, "et_amount", "");
+        click(sample, "btnPay");
+        awaitToast("请输入正确的金额");
         type(sample, "et_orderId", "gem_60");
         type(sample, "et_amount", "6.99");
         click(sample, "btnPay");
@@ -112,6 +117,13 @@ public class GarmeVikStartActivityTest {
         assertEquals("default", GarmeVikPlatformHelper.getMetaData(sample, "NO_SUCH_KEY"));
         assertEquals("onestore", GarmeVikPlatformHelper.getChannel(sample));
         assertEquals("garmevik", GarmeVikPlatformHelper.getPlatform(sample));
+
+        assertFalse(GarmeVikPlatformHelper.isApplicationBroughtToBackground(sample));
+        ActivityManager am = (ActivityManager) sample.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo self = am.getRunningAppProcesses().get(0);
+        self.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(Arrays.asList(self));
+        assertTrue(GarmeVikPlatformHelper.isApplicationBroughtToBackground(sample));
 
         Dialog loading = GarmeVikPlatformHelper.createLoadingDialog(sample, null);
         loading.show();
