@@ -112,9 +112,9 @@ public class MainActivity extends Activity
         if (data == null)
             return;
 
-        String msge = data.toString();
-        Log.d("aaa", "HuichiSDKCallback" + code + msge);
-        UnityPlayer.UnitySendMessage("CabbageSdkMgr", "_CabbageSDKCallback", code + "#" + msge);
+        String message = data.toString();
+        Log.d("aaa", "HuichiSDKCallback" + code + message);
+        UnityPlayer.UnitySendMessage("CabbageSdkMgr", "_CabbageSDKCallback", code + "#" + message);
     }
 
     @Override protected void onStart()
@@ -311,8 +311,8 @@ public class MainActivity extends Activity
                                 // {"user_id":"x","region":"y"} adds only region.
                                 if(params!=null){
                                     for (String key : params.keySet()) {
-                                        Object vaule = data.opt(key);
-                                        if(vaule==null){ //如果此key不在已有值中，则将数据加入返回的参数
+                                        Object value = data.opt(key);
+                                        if(value==null){ //如果此key不在已有值中，则将数据加入返回的参数
                                             data.put(key,params.get(key));
                                         }
                                     }
@@ -358,8 +358,8 @@ public class MainActivity extends Activity
                                 data.put("is_bind_google", info.getIsBindGoogle());  //Google绑定
                                 if(params!=null){
                                     for (String key : params.keySet()) {
-                                        Object vaule = data.opt(key);
-                                        if(vaule==null){ //如果此key不在已有值中，则将数据加入返回的参数
+                                        Object value = data.opt(key);
+                                        if(value==null){ //如果此key不在已有值中，则将数据加入返回的参数
                                             data.put(key,params.get(key));
                                         }
                                     }

@@ -141,7 +141,7 @@ public class GarmeVikActivityPre extends Dialog {
             @Override
             public void onClick(View view) {
                 GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.example/api/user/register_guest",
-                     GarmeVikHttpParams.guestrRegister(), new GarmeVikRequestCallback() {
+                     GarmeVikHttpParams.guestRegister(), new GarmeVikRequestCallback() {
                         @Override
                         public void onSuccess(String response) {
                             try {

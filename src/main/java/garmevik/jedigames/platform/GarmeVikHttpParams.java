@@ -31,7 +31,7 @@ public class GarmeVikHttpParams {
         return params;
     }
 
-    public static Map<String, String> guestrRegister() {
+    public static Map<String, String> guestRegister() {
         return common();
     }
 
@@ -84,7 +84,7 @@ public class GarmeVikHttpParams {
         return params;
     }
 
-    public static Map<String, String> oneStoreCallbakc(String purchaseData, String signature) {
+    public static Map<String, String> oneStoreCallback(String purchaseData, String signature) {
         Map<String, String> params = common();
         params.put("purchase_data", purchaseData);
         params.put("signature", signature);

@@ -28,7 +28,7 @@ public class GarmeVikOneStorePay {
     private static boolean isBillingSupported = false;
     private static final int IAP_API_VERSION = 5;
     private PurchaseData currentPurchaseData;
-    private static GarmeVikPayCallback mpayCallback;
+    private static GarmeVikPayCallback mPayCallback;
     private static String TAG = "XCC";
     private static volatile GarmeVikOneStorePay sInst = null;
 
@@ -150,8 +150,8 @@ public class GarmeVikOneStorePay {
 
 
 
-    public void doOneStorePay(final HuChipayInfo data, final String game_trade_no, final GarmeVikPayCallback onStorehuchiPayCallback) {
-        mpayCallback = onStorehuchiPayCallback;
+    public void doOneStorePay(final HuChipayInfo data, final String game_trade_no, final GarmeVikPayCallback payCallback) {
+        mPayCallback = payCallback;
         Log.d(TAG, "goods_id =" + data.goods_id);
         Log.d(TAG, "game_trade_no =" + game_trade_no);
         mPurchaseClient.launchPurchaseFlowAsync(IAP_API_VERSION, (Activity) mContext, PURCHASE_REQUEST_CODE,
@@ -165,14 +165,14 @@ public class GarmeVikOneStorePay {
                             lastCallbackTime = currentTime;
                             String data = "pay success, purchaseData: " + purchaseData.toString();
                             Log.d(TAG, "pay_success =" + data);
-                            mpayCallback.callback(0, "success");
+                            mPayCallback.callback(0, "success");
                             verifyPurchaseToServerAndConsumeItem(purchaseData);
                         }
                     }
 
                     @Override
                     public void onError(IapResult result) {
-                        mpayCallback.callback(-1, result.toString());
+                        mPayCallback.callback(-1, result.toString());
 
                         if (currentTime - lastCallbackTime > MIN_CALLBACK_DELAY_TIME) {
                             lastCallbackTime = currentTime;
@@ -213,7 +213,7 @@ public class GarmeVikOneStorePay {
 
     private void checkBill(PurchaseData purchaseData) {
         GarmeVikHttpRequest.doPost((Activity) mContext, GarmeVikPlatformConst.URL_ONESTORE_CALLBACK,
-                GarmeVikHttpParams.oneStoreCallbakc(purchaseData.getPurchaseData(), purchaseData.getSignature()),
+                GarmeVikHttpParams.oneStoreCallback(purchaseData.getPurchaseData(), purchaseData.getSignature()),
                 new GarmeVikRequestCallback() {
                     @Override
                     public void onSuccess(String response) {

@@ -190,7 +190,7 @@ public class GarmeVikPlatform {
 
     /** A new guest account from the server, without the login dialog. */
     public void doGuestLogin(final GarmeVikCallback callback) {
-        GarmeVikHttpRequest.doPost(sActivity, GarmeVikPlatformConst.URL_GUEST_REGISTER, GarmeVikHttpParams.guestrRegister(),
+        GarmeVikHttpRequest.doPost(sActivity, GarmeVikPlatformConst.URL_GUEST_REGISTER, GarmeVikHttpParams.guestRegister(),
                 new GarmeVikRequestCallback() {
                     @Override
                     public void onSuccess(String response) throws JSONException {
