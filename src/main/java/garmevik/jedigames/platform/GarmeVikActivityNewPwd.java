@@ -93,7 +93,7 @@ public class GarmeVikActivityNewPwd  extends Dialog {
             }
             return;
         }
-        String url = "https://sdk-server.example/api/user/found";
+        String url = GarmeVikPlatformConst.URL_FOUND_PASSWORD;
 
         GarmeVikHttpRequest.doPost(sInstance, url, GarmeVikHttpParams.foundPassword(strAccount,strPwd1,verifyCode)
                 ,new GarmeVikRequestCallback() {

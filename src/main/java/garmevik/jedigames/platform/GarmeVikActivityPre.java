@@ -115,7 +115,7 @@ public class GarmeVikActivityPre extends Dialog {
                 //fb哪里获取到的uid
                 String userId = loginResult.getAccessToken().getUserId();
                 String fbToken = loginResult.getAccessToken().getToken();
-                String url = "https://sdk-server.example/api/user/login_fb";
+                String url = GarmeVikPlatformConst.URL_FACE_BOOK_LOGIN;
                 thirdPartyLogin(url,userId,fbToken);
             }
 
@@ -140,7 +140,7 @@ public class GarmeVikActivityPre extends Dialog {
         new_Hi_guest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GarmeVikHttpRequest.doPost(sInstance, "https://sdk-server.example/api/user/register_guest",
+                GarmeVikHttpRequest.doPost(sInstance, GarmeVikPlatformConst.URL_GUEST_REGISTER,
                      GarmeVikHttpParams.guestRegister(), new GarmeVikRequestCallback() {
                         @Override
                         public void onSuccess(String response) {
@@ -353,7 +353,7 @@ private  void  doBindPhoneActivity(){
                 Log.i("XCC","用户email是:" + account.getEmail());
                 Log.i("XCC","用户头像是:" + account.getPhotoUrl());
                 Log.i("XCC","用户Id是:" + account.getId());
-                thirdPartyLogin("https://sdk-server.example/api/user/login_google",
+                thirdPartyLogin(GarmeVikPlatformConst.URL_GOOGLE_LOGIN,
                         account.getId(), account.getIdToken());
             }
         } catch (ApiException e) {
@@ -376,7 +376,7 @@ private  void  doBindPhoneActivity(){
                     String userId = result.getLineProfile().getUserId();
 
                     Log.e("XCC","userId ="+userId);
-                        thirdPartyLogin("https://sdk-server.example/api/user/login_line",userId,accessToken);
+                        thirdPartyLogin(GarmeVikPlatformConst.URL_LINE_LOGIN,userId,accessToken);
                     break;
 
                 case CANCEL:
