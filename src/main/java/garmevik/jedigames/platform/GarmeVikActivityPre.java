@@ -60,7 +60,7 @@ public class GarmeVikActivityPre extends Dialog {
     //***google登陆按钮***//
     private Button imGoogleLogin;
     //***newLine登陆按钮***//
-    private Button imFloatingLogin;
+    private Button imLineLogin;
 
     public GarmeVikActivityPre(Context context) {
         super(context, GarmeVikRESFinder.getId(context, "style", "garmevik_ui_doalog"));
@@ -90,18 +90,18 @@ public class GarmeVikActivityPre extends Dialog {
                 sInstance.startActivity(intent);
             }
         });
-        ApplicationInfo  certificate = null;
+        ApplicationInfo  appInfo = null;
         try {
-            certificate = sInstance.getPackageManager().getApplicationInfo(
+            appInfo = sInstance.getPackageManager().getApplicationInfo(
                     sInstance.getPackageName(), PackageManager.GET_META_DATA
             );
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String google_client_id  = String.valueOf(certificate.metaData.get(("GOOGLE_CLIENT_ID")));
+        String google_client_id  = String.valueOf(appInfo.metaData.get("GOOGLE_CLIENT_ID"));
 
         //LINE
-        lineAppid = String.valueOf(certificate.metaData.get(("LINE_APP_ID")));
+        lineAppid = String.valueOf(appInfo.metaData.get("LINE_APP_ID"));
         // GOOGLE
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -136,8 +136,8 @@ public class GarmeVikActivityPre extends Dialog {
                 dismiss();
             }
         });
-        Button   new_Hi_guest        = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_guest"));
-        new_Hi_guest.setOnClickListener(new View.OnClickListener() {
+        Button   guestLogin        = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_guest"));
+        guestLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GarmeVikHttpRequest.doPost(sInstance, GarmeVikPlatformConst.URL_GUEST_REGISTER,
@@ -207,8 +207,8 @@ public class GarmeVikActivityPre extends Dialog {
             }
         });
 //        账号登陆按钮
-        Button garmeVik_AccountLogin        = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_account"));
-        garmeVik_AccountLogin.setOnClickListener(new View.OnClickListener() {
+        Button accountLogin        = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_account"));
+        accountLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -224,7 +224,7 @@ public class GarmeVikActivityPre extends Dialog {
 
         imFBLogin        = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_fb"));
         imGoogleLogin    = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_google"));
-        imFloatingLogin  = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_floating"));
+        imLineLogin  = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "garmevik_login_floating"));
         lineLoginText = (AutoScaleTextView)findViewById(GarmeVikRESFinder.getId(sInstance,"id", "line_login"));
         imFBLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,12 +239,12 @@ public class GarmeVikActivityPre extends Dialog {
             }
         });
         if (GarmeVikSDKBean.is_hide_line_login.equals("1")){
-            imFloatingLogin.setVisibility(View.GONE);
+            imLineLogin.setVisibility(View.GONE);
             lineLoginText.setVisibility(View.GONE);
         }
 
         // if channel is open , use the channel's login instead of line's login
-        imFloatingLogin.setOnClickListener(new View.OnClickListener() {
+        imLineLogin.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -308,9 +308,7 @@ private  void  doBindPhoneActivity(){
     private void lineLogin(){
         try {
             GarmeVikSDKBean.loginPreFacebook = true;
-            Intent loginIntent;
-
-            loginIntent = LineLoginApi.getLoginIntent(sInstance,lineAppid);
+            Intent loginIntent = LineLoginApi.getLoginIntent(sInstance,lineAppid);
             sInstance.startActivityForResult(loginIntent, LINE_REQUEST_CODE);
 
         }  catch (Exception e) {
