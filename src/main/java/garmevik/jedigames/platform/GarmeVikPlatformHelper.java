@@ -31,11 +31,11 @@ public class GarmeVikPlatformHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(GarmeVikResourcesManager.getLayoutId(context, "garmevik_loading"), null);
         LinearLayout layout = (LinearLayout) v.findViewById(GarmeVikResourcesManager.getViewId(context, "jd_loading_dialog"));
-        ImageView spaceshipImage = (ImageView) v.findViewById(GarmeVikResourcesManager.getViewId(context, "jd_loading_img"));
+        ImageView loadingImage = (ImageView) v.findViewById(GarmeVikResourcesManager.getViewId(context, "jd_loading_img"));
 
 
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, GarmeVikResourcesManager.getAnimId(context, "garmevik_loading_animation"));
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        Animation loadingAnimation = AnimationUtils.loadAnimation(context, GarmeVikResourcesManager.getAnimId(context, "garmevik_loading_animation"));
+        loadingImage.startAnimation(loadingAnimation);
 
 
         Dialog loadingDialog = new Dialog(context, GarmeVikResourcesManager.getStyleId(context, "jd_loading_dialog"));// 创建自定义样式dialog

@@ -19,9 +19,9 @@ public class GarmeVikResourcesManager {
 	 * Casts the context to Activity, so any other Context throws ClassCastException. An unknown
 	 * name gives id 0, and findViewById then returns null.
 	 */
-	public static View getViewTypeId(Context mContext, String strID) {
-		int intViewId = getViewId(mContext, strID);
-		View view = ((Activity) mContext).findViewById(intViewId);
+	public static View getViewTypeId(Context context, String name) {
+		int intViewId = getViewId(context, name);
+		View view = ((Activity) context).findViewById(intViewId);
 		return view;
 	}
 
@@ -86,23 +86,23 @@ public class GarmeVikResourcesManager {
 	 * Keyed by the requested name and holding an instance of the matched nested R class. It is
 	 * never cleared and not synchronized.
 	 */
-	private static HashMap<String, Object> ResourceClass = new HashMap<>();
+	private static HashMap<String, Object> resourceClasses = new HashMap<>();
 
 	private static Object getResourceClass(Context context, String classname) {
-		if (ResourceClass.containsKey(classname)) {
-			return ResourceClass.get(classname);
+		if (resourceClasses.containsKey(classname)) {
+			return resourceClasses.get(classname);
 		}
 		try {
-			Class<?> Rclasses[] = Class.forName(context.getPackageName() + ".R").getClasses();
-			for (Class<?> rc : Rclasses) {
-				int MD = rc.getModifiers();
+			Class<?> rClasses[] = Class.forName(context.getPackageName() + ".R").getClasses();
+			for (Class<?> rc : rClasses) {
+				int modifiers = rc.getModifiers();
 				String fullName = rc.getName();
 				// The static nested class named exactly classname, so "style" is not R$styleable.
-				if (Modifier.toString(MD).contains("static") && fullName.endsWith("$" + classname)) {
+				if (Modifier.toString(modifiers).contains("static") && fullName.endsWith("$" + classname)) {
 					// Needs a public no-argument constructor; otherwise the exception is caught
 					// and null is returned.
-					ResourceClass.put(classname, rc.getConstructor().newInstance());
-					return ResourceClass.get(classname);
+					resourceClasses.put(classname, rc.getConstructor().newInstance());
+					return resourceClasses.get(classname);
 				}
 			}
 
@@ -121,7 +121,7 @@ public class GarmeVikResourcesManager {
 			Log.d("gggqqqq", "1");
 			Field[] fields = Class.forName(context.getPackageName() + ".R$styleable").getFields();
 
-			if (fields != null && !fields.equals("")) {
+			if (fields != null) {
 				for (Field f : fields) {
 					if (f.getName().equals(name)) {
 						int[] ret = (int[]) f.get(null);
