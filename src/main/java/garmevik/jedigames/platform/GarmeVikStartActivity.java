@@ -49,7 +49,7 @@ public class GarmeVikStartActivity extends Activity {
 
 		btnGoogle.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GarmeVikPlatform.getInstance().googleCorrelation(new GarmeVikCorrelationCallback() {
 
 					@Override
@@ -76,7 +76,7 @@ public class GarmeVikStartActivity extends Activity {
 
 		btnFace.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GarmeVikPlatform.getInstance().facebookCorrelation(new GarmeVikCorrelationCallback() {
 
 					@Override
@@ -101,7 +101,7 @@ public class GarmeVikStartActivity extends Activity {
 
 		btnLine.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GarmeVikPlatform.getInstance().lineCorrelation(new GarmeVikCorrelationCallback() {
 
 					@Override
@@ -118,17 +118,17 @@ public class GarmeVikStartActivity extends Activity {
 		final EditText etAmount = findViewById(R.id.et_amount);
 		final EditText etName = findViewById(R.id.et_roleName);
 		final EditText etLevel = findViewById(R.id.et_level);
-		final List<String> mAuthorizeList = Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.GET_TASKS, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.INTERNET);
+		final List<String> authorizeList = Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.GET_TASKS, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE,Manifest.permission.INTERNET);
 		// init runs on every creation, even for an instance that finishes at the task-root check
 		// below.
-		GarmeVikPlatform.getInstance().init(this, true, mAuthorizeList, authorizeCallback);
+		GarmeVikPlatform.getInstance().init(this, true, authorizeList, authorizeCallback);
 
 		/**
 		 * 登陆
 		 */
 		btnStart.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				doLogin();
 			}
@@ -179,11 +179,8 @@ public class GarmeVikStartActivity extends Activity {
 				// // 充值类型 商品ID
 
 				payInfo.goods_id = etOrderId.getText().toString();
-				payInfo.goods_name = "test";
 				// // 充值商品名
 				payInfo.goods_name = "test";
-				// 汇率
-				payInfo.exchange_rate = 10;
 				// 金额
 				try {
 					payInfo.amount = Float.valueOf(etAmount.getText().toString());
@@ -199,12 +196,12 @@ public class GarmeVikStartActivity extends Activity {
 				// // 区服名
 				payInfo.server_name = "一区";
 				// // 游戏角色id
-				payInfo.role_id = "" + 11;
+				payInfo.role_id = "11";
 				// // 角色昵称
 
 				payInfo.role_name = "枫落熙";
 				// // 角色等级
-				payInfo.role_level = 99 * 1;
+				payInfo.role_level = 99;
 
 				// 汇率
 				payInfo.exchange_rate = 4;
@@ -228,7 +225,7 @@ public class GarmeVikStartActivity extends Activity {
 		Button btnEnterGame = (Button) GarmeVikResourcesManager.getViewTypeId(GarmeVikStartActivity.this, "btnEnterGame");
 		btnEnterGame.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				GarmeVikPlatform.getInstance().doExit(new GarmeVikExitCallback() {
 
 					@Override
@@ -242,7 +239,7 @@ public class GarmeVikStartActivity extends Activity {
 		Button btnPaySuccess = (Button) GarmeVikResourcesManager.getViewTypeId(this, "btnPaySuccess");
 		btnPaySuccess.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 			}
 		});
@@ -250,20 +247,20 @@ public class GarmeVikStartActivity extends Activity {
 		final Button btnShowAD = (Button) GarmeVikResourcesManager.getViewTypeId(this, "btnShowAD");
 		btnShowAD.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			}
 		});
 
 		Button doShowInterstitialAd = (Button) GarmeVikResourcesManager.getViewTypeId(this, "doShowInterstitialAd");
 		doShowInterstitialAd.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			}
 		});
 		Button doGuestLogin = (Button) GarmeVikResourcesManager.getViewTypeId(this, "doGuestLogin");
 		doGuestLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				GarmeVikPlatform.getInstance().doGuestLogin(new GarmeVikCallback() {
 
@@ -338,7 +335,7 @@ public class GarmeVikStartActivity extends Activity {
 			uri = data.getData();
 			GarmeVikPlatform.getInstance().fbShare(uri,"img",new GarmeVikShareCallback() {
 				@Override
-				public void callback(int i) {
+				public void callback(int code) {
 
 				}
 			});
