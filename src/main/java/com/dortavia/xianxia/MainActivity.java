@@ -566,10 +566,10 @@ public class MainActivity extends Activity
     
     public void OpenQQ(String qqLink) {
     	
-    	String qqPackName2 = "com.tencent.qqlite";
+    	String qqLitePackName = "com.tencent.qqlite";
     	String qqPackName = "com.tencent.mobileqq";
     	// If neither package is installed, a toast is shown and no intent is sent.
-    	if(!IsInstalled(qqPackName2) && !IsInstalled(qqPackName)){
+    	if(!IsInstalled(qqLitePackName) && !IsInstalled(qqPackName)){
     		Toast.makeText(MainActivity.this, "\u93b6\u8fa8\u74d1\u951b\u4f7d\ue1ec\u934f\u581d\u7568\u7441\u532dQ!", Toast.LENGTH_SHORT).show();
     		return;
     	}
